@@ -1,0 +1,68 @@
+package com.cylerex.ai_aiDating.chat.adapters;
+
+import android.os.Bundle;
+import android.util.SparseArray;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.cylerex.ai_aiDating.chat.content.ChatSession;
+import com.cylerex.ai_aiDating.chat.conversation.ConversationFragment;
+
+import java.util.List;
+
+/**
+ * Builds one ConversationFragment per chat session and caches it by pager position.
+ */
+public class ConversationViewPagerAdapter extends FragmentStatePagerAdapter {
+
+    /**
+     * Static, so the cache is shared by every instance and outlives any single adapter. Entries
+     * are keyed by position only, so a reordered session list gets back the fragment built for
+     * whatever session was there before.
+     */
+    private static SparseArray<Fragment> fragments = new SparseArray<>();
+    private List<ChatSession> chatSessions;
+
+    public ConversationViewPagerAdapter(FragmentManager fragmentManager,
+                                        List<ChatSession> chatSessions) {
+        super(fragmentManager);
+        this.chatSessions = chatSessions;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+
+        // size() counts entries, not the highest key. A cached position at or beyond that count is
+        // rebuilt and overwritten.
+        if (fragments.size() > position && fragments.get(position) != null)
+            return fragments.get(position);
+
+        Bundle arg = new Bundle();
+        arg.putInt("csid", chatSessions.get(position).getId());
+        // Concatenating with "" turns a null value into the text "null".
+        arg.putString("lastmsgid", "" + chatSessions.get(position).getLastMsgId());
+        arg.putString("name", "" + chatSessions.get(position).getName());
+        arg.putString("friendid", "" + chatSessions.get(position).getMemberId());
+        arg.putString("chatsessiontoken", chatSessions.get(position).getCsToken());
+
+        Fragment fragment = new ConversationFragment();
+        fragment.setArguments(arg);
+        fragments.append(position, fragment);
+
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return chatSessions.size();
+    }
+
+    /**
+     * Replaces the shared cache, so every position gets a new fragment on its next getItem.
+     */
+    public static void deleteAllFragments() {
+        fragments = new SparseArray<>();
+    }
+}
