@@ -874,7 +874,7 @@ public class DBAdapter {
     public Cursor messageAlreadyExistCheckByTime(int chatSessionId, long msgWrId) {
         return db.query(TABLE_MESSAGE,
                 new String[]{MESSAGE_MSG_ID},
-                MESSAGE_CSID + " =? AND + " + MESSAGE_TIME + " =? ",
+                MESSAGE_CSID + " =? AND " + MESSAGE_TIME + " =? ",
                 new String[]{"" + chatSessionId, "" + msgWrId},
                 null, null, null);
 
@@ -883,7 +883,7 @@ public class DBAdapter {
     public Cursor getMessageByTime(int chatSessionId, long msgWrId) {
         return db.query(TABLE_MESSAGE,
                 null,
-                MESSAGE_CSID + " =? AND + " + MESSAGE_TIME + " =? ",
+                MESSAGE_CSID + " =? AND " + MESSAGE_TIME + " =? ",
                 new String[]{"" + chatSessionId, "" + msgWrId},
                 null, null, null);
     }
@@ -1729,6 +1729,18 @@ public class DBAdapter {
 
     public int deletePurchaseSubscriptionInfo() {
         return db.delete(TABLE_PURCHASE_SUBSCRIPTION_INFO, null, null);
+    }
+
+    public Cursor getAllBlockUsers() {
+        return db.query(TABLE_BLOCK,
+                null,
+                null, null, null, null, BLOCK_TABLE_ID + " ASC");
+    }
+
+    public int deleteMessagesOlderThan(long time) {
+        return db.delete(TABLE_MESSAGE,
+                MESSAGE_TIME + " <? ",
+                new String[]{"" + time});
     }
 
 }

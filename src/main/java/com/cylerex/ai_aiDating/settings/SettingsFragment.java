@@ -22,6 +22,7 @@ import com.cylerex.ai_aiDating.R;
 import com.cylerex.ai_aiDating.common.CustomAsyncTask;
 import com.cylerex.ai_aiDating.common.FcsFragment;
 import com.cylerex.ai_aiDating.environment.FcsEnvironment;
+import com.cylerex.ai_aiDating.profileloveguru.ProfileLoveGuruActivity;
 import com.cylerex.ai_aiDating.utils.ChatRequestHandler;
 import com.cylerex.ai_aiDating.utils.DBRequestHandler;
 import com.cylerex.ai_aiDating.utils.ServerRequestHandler;
@@ -113,26 +114,16 @@ public class SettingsFragment extends FcsFragment {
 						}
 				}
 				if (pos == 2) {
-					toLaunchFragment = new SettingsBlocklistFragment();
-					getActivity().setTitle(R.string.block_list);
-
-					if (toLaunchFragment != null) {
-						ViewUtils.launchFragmentKeepingInBackStack(getActivity(), toLaunchFragment);
-						toLaunchFragment = null;
-					}
+					UserPreferences.setPushNotificationOn(ownerActivity, !UserPreferences.isPushNotificationOn(ownerActivity));
+					settingAdapter.notifyDataSetChanged();
 				}
 				if (pos == 3) {
-					toLaunchFragment = new SettingsBlocklistFragment();
-					getActivity().setTitle(R.string.block_list);
-
-					if (toLaunchFragment != null){
-						ViewUtils.launchFragmentKeepingInBackStack(getActivity(), toLaunchFragment);
-						toLaunchFragment = null;
-					}
+					UserPreferences.setMsgSoundOn(ownerActivity, !UserPreferences.isMsgSoundOn(ownerActivity));
+					settingAdapter.notifyDataSetChanged();
 				}
 				if (pos == 4) {
-					// This position only clears the pending fragment and opens nothing.
-					toLaunchFragment = null;
+					// Opens the love guru tips.
+					startActivity(new Intent(ownerActivity, ProfileLoveGuruActivity.class));
 				}
 				if (pos == 5) {
 					toLaunchFragment = new SettingsBlocklistFragment();
