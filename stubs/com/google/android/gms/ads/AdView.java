@@ -21,6 +21,14 @@ public class AdView extends View {
         super(context, attrs);
     }
 
+    /**
+     * No ad is ever loaded, so the banner takes no height, like an empty banner.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
+
     public void loadAd(AdRequest request) {
         lastRequest = request;
     }
