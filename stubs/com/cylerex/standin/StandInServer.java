@@ -1,11 +1,11 @@
 /*
- * Stand-in for the app's own backend server (the service behind utils/ServerRequestHandler and
- * utils/ChatRequestHandler), which cannot be had here. A small working replacement: a plain JDK
- * HTTP server on the loopback address, on a port chosen at start, that keeps accounts, tokens, QR
- * codes, nicknames, profile pictures, install ids, coin balances, purchase records, chat sessions
- * and messages, feedback and push tokens in memory. JSON in (POST body) and out; every reply holds
- * "result" (1 done, 0 refused with an "error" text). GET picture/<pToken> serves a stored picture.
- * start() sets the system property "fcs.server.url", which FcsEnvironment reads.
+ * Stand-in for the app's own backend server (behind utils/ServerRequestHandler and
+ * ChatRequestHandler), which cannot be had here: a plain JDK HTTP server on the loopback address,
+ * port chosen at start, keeping accounts, tokens, QR codes, nicknames, profile pictures, install
+ * ids, coin balances, purchase records, chat sessions and messages, feedback and push tokens in
+ * memory. JSON in (POST body) and out; each reply holds "result" (1 done, 0 refused, with an
+ * "error" text). GET picture/<pToken> serves a stored picture. start() sets the system property
+ * "fcs.server.url", which FcsEnvironment reads.
  */
 package com.cylerex.standin;
 
@@ -107,7 +107,7 @@ public class StandInServer {
             http.stop(0);
             if (running == this) {
                 running = null;
-                if (url.equals(System.getProperty(URL_PROPERTY))) System.clearProperty(URL_PROPERTY);
+                System.clearProperty(URL_PROPERTY);
             }
         }
     }
@@ -121,11 +121,10 @@ public class StandInServer {
             synchronized (this) {
                 out = pictures.get(path.substring("picture/".length()));
             }
+            type = "image/jpeg";
             if (out == null) {
                 status = 404;
                 out = new byte[0];
-            } else {
-                type = "image/jpeg";
             }
         } else {
             JSONObject reply;
@@ -140,7 +139,7 @@ public class StandInServer {
             }
             if (reply == null) {
                 status = 404;
-                reply = refuse("Unknown request: " + path);
+                reply = refuse("Unknown request");
             }
             out = reply.toString().getBytes(StandardCharsets.UTF_8);
         }
@@ -158,8 +157,8 @@ public class StandInServer {
         switch (path) {
             case "signup": {
                 if (email.isEmpty() || !email.contains("@")) return refuse("Enter a valid e-mail address");
-                if (password.length() < 4) return refuse("The password needs at least 4 characters");
-                if (findByEmail(email) != null) return refuse("This e-mail address is already registered");
+                if (password.length() < 4) return refuse("Password too short");
+                if (findByEmail(email) != null) return refuse("E-mail already registered");
                 Account account = new Account();
                 account.email = email;
                 account.password = password;

@@ -14,6 +14,7 @@ import com.cylerex.ai_aiDating.chat.ChattingFragment;
 import com.cylerex.ai_aiDating.common.CustomAsyncTask;
 import com.cylerex.ai_aiDating.common.FcsActivity;
 import com.cylerex.ai_aiDating.common.FcsFragment;
+import com.cylerex.ai_aiDating.common.LoggedInUser;
 import com.cylerex.ai_aiDating.localdatabase.DBAdapter;
 import com.cylerex.ai_aiDating.settings.SettingsFragment;
 import com.cylerex.ai_aiDating.share.ShareFragment;
@@ -67,6 +68,8 @@ public class MainPageActivity extends FcsActivity implements FcsFragment.FcsFrag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_page);
+        // The database's session summaries count unread messages against the signed-in user.
+        LoggedInUser.getInstance().init(this);
 
         adView = (AdView) findViewById(R.id.adView);
         refreshAdView();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
@@ -51,8 +50,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 import java.util.Set;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Billing (the stand-in store answers unpaid; test code makes a purchase paid by calling the
@@ -71,9 +68,6 @@ public class BillingTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestSupport.server();
-        FutureTask<Void> drain = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(drain);
-        drain.get(20, TimeUnit.SECONDS);
         TestSupport.runTasksInline();
         TestSupport.idle();
         // The processor is kept in a static field; a fresh one reports to this test's application.

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.AsyncTask;
 import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -41,8 +40,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.List;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The server tasks against the stand-in server, through the app's own client code.
@@ -58,10 +55,6 @@ public class ServerTasksTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestSupport.server();
-        // Lets the tasks that the app's creation started on the real executor finish first.
-        FutureTask<Void> drain = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(drain);
-        drain.get(20, TimeUnit.SECONDS);
         TestSupport.runTasksInline();
         TestSupport.idle();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));

@@ -74,7 +74,6 @@ public class SetPasscodeFragment extends FcsFragment {
      */
     private void done(int messageId) {
         Toast.makeText(ownerActivity, messageId, Toast.LENGTH_SHORT).show();
-        ViewUtils.hideSoftKeyboard(ownerActivity);
         ViewUtils.popBackStack(ownerActivity);
     }
 
