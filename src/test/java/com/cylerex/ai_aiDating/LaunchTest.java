@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cylerex.ai_aiDating.fcm.FCMMessagingService;
+import com.cylerex.ai_aiDating.localdatabase.DBAdapter;
 import com.cylerex.ai_aiDating.settings.PassCodeCheckActivity;
 import com.cylerex.ai_aiDating.settings.SetPasscodeFragment;
 import com.cylerex.ai_aiDating.signup.LoginActivity;
@@ -225,7 +226,7 @@ public class LaunchTest {
     @Test
     public void deletedAccountClearsLocalDataAndOpensLogin() throws Exception {
         signedIn("Mia");
-        DBRequestHandler.insertBlockUser("someone");
+        DBAdapter.getInstance().insertBlockUser("someone");
         assertFalse(DBRequestHandler.getAllBlockedUsers().isEmpty());
         MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
 

@@ -26,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.cylerex.ai_aiDating.chat.content.Message;
 import com.cylerex.ai_aiDating.common.FcsActivity;
 import com.cylerex.ai_aiDating.interfaces.DialogCallback;
+import com.cylerex.ai_aiDating.localdatabase.DBAdapter;
 import com.cylerex.ai_aiDating.purchaseCoin.model.PurchaseCoinInfo;
 import com.cylerex.ai_aiDating.purchaseSubscription.model.PurchaseSubscriptionInfo;
 import com.cylerex.ai_aiDating.utils.ServerRequestHandler;
@@ -218,12 +219,12 @@ public class LocalDataTest {
         // A second visit by the same user updates the stored one.
         insertViewedUserProfile(PEER, "pt-1", "Peer", "100");
         insertViewedUserProfile(PEER, "pt-2", "Peer", "200");
-        assertEquals(1, getAllViewedUserProfileCount());
+        assertEquals(1, DBAdapter.getInstance().getAllViewedUserProfile().getCount());
 
         insertFriendProfile(PEER, "Peer", "pt-9", "{}", 5L);
         assertEquals("Peer pt-9", getFriendProfileNN(PEER) + " " + getFriendProfilePToken(PEER));
 
-        insertBlockUser(PEER);
+        DBAdapter.getInstance().insertBlockUser(PEER);
         assertEquals("[" + PEER + "]", getAllBlockedUsers().toString());
         deleteBlockUserByUid(PEER);
         assertTrue(getAllBlockedUsers().isEmpty());

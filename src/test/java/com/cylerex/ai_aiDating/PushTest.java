@@ -13,6 +13,7 @@ import android.os.Bundle;
 
 import com.cylerex.ai_aiDating.chat.content.Message;
 import com.cylerex.ai_aiDating.fcm.FCMMessagingService;
+import com.cylerex.ai_aiDating.localdatabase.DBAdapter;
 import com.cylerex.ai_aiDating.profile.shout.Shout;
 import com.cylerex.ai_aiDating.utils.DBRequestHandler;
 import com.cylerex.ai_aiDating.utils.ServerRequestHandler;
@@ -205,7 +206,7 @@ public class PushTest {
     public void profileVisitIsStoredAndNotified() throws JSONException {
         receive(content("17", "nn", "Bella", "qrc", "qr-bella", "pToken", "pt-1"));
 
-        assertEquals(1, DBRequestHandler.getAllViewedUserProfileCount());
+        assertEquals(1, DBAdapter.getInstance().getAllViewedUserProfile().getCount());
         assertEquals(app.getString(R.string.visited_profile_notification_message), text(last()));
     }
 

@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cylerex.ai_aiDating.chat.content.Message;
 import com.cylerex.ai_aiDating.environment.FcsEnvironment;
+import com.cylerex.ai_aiDating.localdatabase.DBAdapter;
 import com.cylerex.ai_aiDating.profileloveguru.ProfileLoveGuruActivity;
 import com.cylerex.ai_aiDating.settings.SettingsBlocklistFragment;
 import com.cylerex.ai_aiDating.settings.SettingsFeedbackFragment;
@@ -173,8 +174,8 @@ public class SettingsTest {
 
     @Test
     public void blockListShowsStoredBlockedUsersAndUnblocksOne() {
-        DBRequestHandler.insertBlockUser("qr-alice");
-        DBRequestHandler.insertBlockUser("qr-bob");
+        DBAdapter.getInstance().insertBlockUser("qr-alice");
+        DBAdapter.getInstance().insertBlockUser("qr-bob");
         DBRequestHandler.insertFriendProfile("qr-alice", "Alice", "", "{}", 1000);
         click(openSettings(), 5);
         assertTrue(shown() instanceof SettingsBlocklistFragment);

@@ -303,10 +303,6 @@ public class DBRequestHandler {
         return uids;
     }
 
-    public static boolean insertBlockUser(String uid) {
-        return db().insertBlockUser(uid);
-    }
-
     public static boolean deleteBlockUserByUid(String uid) {
         return db().deleteBlockUserByUid(uid);
     }
@@ -360,22 +356,6 @@ public class DBRequestHandler {
         db().deleteMessagesOlderThan(calendar.getTimeInMillis());
         for (int csId : csIds) {
             db().updatechatsessionAfterMessageDeletion(csId);
-        }
-    }
-
-    /**
-     * Local data of the signed-in user, as on log out or account deletion.
-     */
-    public static void deleteAllData() {
-        db().deleteDataFromAllTable();
-    }
-
-    public static int getAllViewedUserProfileCount() {
-        Cursor cursor = db().getAllViewedUserProfile();
-        try {
-            return cursor.getCount();
-        } finally {
-            cursor.close();
         }
     }
 }
