@@ -258,6 +258,12 @@ public class ConversationTest {
         assertTrue(profile instanceof FriendsProfileFragment);
         assertEquals("Friend", text(profile.getView(), R.id.tvFriendNickName));
         assertEquals(View.GONE, profile.getView().findViewById(R.id.ivFriendChat).getVisibility());
+
+        // Back returns to the chats with the same conversation.
+        activity.onBackPressed();
+        assertTrue(shown(R.id.content_frame) instanceof ChattingFragment);
+        assertEquals(1, pager().getAdapter().getCount());
+        assertEquals("hello", text(row(0), R.id.tvChatYouMessage));
     }
 
     @Test

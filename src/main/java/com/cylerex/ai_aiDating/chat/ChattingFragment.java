@@ -51,6 +51,8 @@ public class ChattingFragment extends FcsFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chatting, container, false);
         viewPager = view.findViewById(R.id.vpChatting);
+        // The pages are rebuilt with each view, so the pager keeps no state naming the old ones.
+        viewPager.setSaveEnabled(false);
         tvEmpty = view.findViewById(R.id.tvChattingEmpty);
         showChatSessions();
         ownerActivity.registerReceiver(dataChangedReceiver, new IntentFilter("data_changed"));
