@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -133,16 +134,26 @@ public class PushTest {
     }
 
     @Test
-    public void chatPushForTheOpenChatIsStoredButNotNotified() throws JSONException {
+    public void readingAChatClearsItsPushesAndItsOpenChatIsStoredButNotNotified() throws JSONException {
         JSONObject bella = account("Bella");
-        JSONObject first = ServerRequestHandler.sendMessage(bella.getString("token"), me.getString("qrc"), "first", 0);
-        UserPreferences.setActiveChatSessionId(app, first.getInt("csid"));
+        chatFrom(bella);
+        assertEquals(1, notifications().size());
+
+        // Mia reads Bella's chat on the main page.
+        ActivityController<MainPageActivity> mainPage = Robolectric.buildActivity(MainPageActivity.class).setup();
+        TestSupport.idle();
+        assertEquals(0, DBRequestHandler.getNumberOfPushNotification());
 
         JSONObject second = chatFrom(bella);
-
         assertTrue(DBRequestHandler.messageAlreadyExist(second.getLong("mid")));
-        assertTrue(notifications().isEmpty());
+        assertEquals(1, notifications().size());
         assertEquals(0, DBRequestHandler.getNumberOfPushNotification());
+
+        mainPage.pause();
+        chatFrom(account("Carl"));
+        assertEquals("Carl", title(last()));
+        assertEquals("Carl " + app.getString(R.string.notification_received_message), text(last()));
+        mainPage.stop().destroy();
     }
 
     @Test

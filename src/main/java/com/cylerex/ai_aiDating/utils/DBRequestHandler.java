@@ -191,6 +191,10 @@ public class DBRequestHandler {
         }
     }
 
+    public static boolean removePushNotification(int csId) {
+        return db().deletePush(csId);
+    }
+
     public static boolean removeAllPushNotification() {
         return db().deleteAllPush();
     }

@@ -123,6 +123,7 @@ public class ConversationFragment extends FcsFragment {
         super.onResume();
         if (getUserVisibleHint()) {
             UserPreferences.setActiveChatSessionId(ownerActivity, csid);
+            DBRequestHandler.removePushNotification(csid);
         }
     }
 
@@ -142,6 +143,7 @@ public class ConversationFragment extends FcsFragment {
         if (isResumed() && ownerActivity != null) {
             if (isVisibleToUser) {
                 UserPreferences.setActiveChatSessionId(ownerActivity, csid);
+                DBRequestHandler.removePushNotification(csid);
             } else {
                 clearActiveChatSession();
             }
