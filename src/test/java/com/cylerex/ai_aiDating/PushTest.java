@@ -131,6 +131,8 @@ public class PushTest {
         assertEquals(app.getString(R.string.app_name), title(last()));
         assertEquals(app.getString(R.string.notification_multiple_msg_part1) + " 2 "
                 + app.getString(R.string.notification_multiple_msg_part2), text(last()));
+        Bundle tapped = shadowOf(last().contentIntent).getSavedIntent().getBundleExtra("NOTIFICATION_EXTRA");
+        assertTrue(tapped.getBoolean("multipleUsers"));
     }
 
     @Test
@@ -229,6 +231,17 @@ public class PushTest {
         assertEquals(1, notifications().size());
         assertEquals(app.getString(R.string.app_name), title(last()));
         assertEquals("Maintenance done", text(last()));
+    }
+
+    @Test
+    public void dataKeysBesideTheBodyAreNotPartOfTheMessage() throws JSONException {
+        Bundle bundle = new Bundle();
+        bundle.putString("priority", "high");
+        bundle.putString("body", new JSONObject().put("content", "Maintenance tonight").toString());
+        service.onMessageReceived(new RemoteMessage(bundle));
+        TestSupport.idle();
+
+        assertEquals("Maintenance tonight", text(last()));
     }
 
     @Test

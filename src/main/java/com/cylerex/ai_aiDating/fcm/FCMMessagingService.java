@@ -32,13 +32,10 @@ public class FCMMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         try {
-            // The data map's toString has the form {body=...}. The wrapper is stripped so only the
-            // body value remains, e.g. {body={"content":"x"}} becomes {"content":"x"}. This
-            // assumes body is the only key.
-            String data = message.getData().toString();
+            // The message is the data map's body value, e.g. {"content":"x"}; other keys are not
+            // part of it.
+            String data = message.getData().get("body");
             if (TaskUtils.isNotEmpty(data)) {
-                data = data.replace("{body=", "");
-                data = data.substring(0, data.length() - 1);
                 Bundle bundle = new Bundle();
                 bundle.putString("message", data);
                 FCMProcessMessage fcmProcessMessage = new FCMProcessMessage(getApplicationContext());

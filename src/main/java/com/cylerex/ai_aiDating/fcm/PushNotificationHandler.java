@@ -186,9 +186,9 @@ public class PushNotificationHandler {
                     // them. The else-if condition is the negation of the if, so exactly one of
                     // them runs.
                     if (UserPreferences.isMsgSoundOn(context)) {
-                        showPushNotificationFroMessage(context, userNameNotification, startIfuser, extras);
+                        showPushNotificationFroMessage(context, userNameNotification, startIfuser, bundle);
                     } else if (!UserPreferences.isMsgSoundOn(context)) {
-                        showPushNotificationFroMessageWithSound(context, userNameNotification, startIfuser, extras);
+                        showPushNotificationFroMessageWithSound(context, userNameNotification, startIfuser, bundle);
                     }
                 } else {
                     userNameNotification = nickName.trim();
@@ -367,9 +367,9 @@ public class PushNotificationHandler {
 
 
         Intent intentOnClear = new Intent(context,NotificationClearedBroadcastReceiver.class);
-        // Every notification uses delete request code 123 with FLAG_CANCEL_CURRENT. Building a new
-        // one therefore cancels the delete PendingIntent held by notifications already shown.
-        PendingIntent pIntentOnClear = PendingIntent.getBroadcast(context.getApplicationContext(), 123, intentOnClear, PendingIntent.FLAG_CANCEL_CURRENT);
+        // Every notification uses delete request code 123 with FLAG_UPDATE_CURRENT, so they all
+        // share one delete PendingIntent and dismissing any of them clears the pending pushes.
+        PendingIntent pIntentOnClear = PendingIntent.getBroadcast(context.getApplicationContext(), 123, intentOnClear, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         // On Android O and later the channel's sound governs playback; setSound on the builder
@@ -484,7 +484,7 @@ public class PushNotificationHandler {
 
 
         Intent intentOnClear = new Intent(context,NotificationClearedBroadcastReceiver.class);
-        PendingIntent pIntentOnClear = PendingIntent.getBroadcast(context.getApplicationContext(), 123, intentOnClear, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pIntentOnClear = PendingIntent.getBroadcast(context.getApplicationContext(), 123, intentOnClear, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         NotificationCompat.Builder notificationBuilder =
@@ -538,7 +538,7 @@ public class PushNotificationHandler {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         Intent intentOnClear = new Intent(context,NotificationClearedBroadcastReceiver.class);
-        PendingIntent pIntentOnClear = PendingIntent.getBroadcast(context.getApplicationContext(), 123, intentOnClear, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pIntentOnClear = PendingIntent.getBroadcast(context.getApplicationContext(), 123, intentOnClear, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         NotificationCompat.Builder notificationBuilder =
@@ -594,7 +594,7 @@ public class PushNotificationHandler {
 
 
         Intent intentOnClear = new Intent(context,NotificationClearedBroadcastReceiver.class);
-        PendingIntent pIntentOnClear = PendingIntent.getBroadcast(context.getApplicationContext(), 123, intentOnClear, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pIntentOnClear = PendingIntent.getBroadcast(context.getApplicationContext(), 123, intentOnClear, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         NotificationCompat.Builder notificationBuilder =
@@ -651,7 +651,7 @@ public class PushNotificationHandler {
 
 
         Intent intentOnClear = new Intent(context,NotificationClearedBroadcastReceiver.class);
-        PendingIntent pIntentOnClear = PendingIntent.getBroadcast(context.getApplicationContext(), 123, intentOnClear, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pIntentOnClear = PendingIntent.getBroadcast(context.getApplicationContext(), 123, intentOnClear, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         NotificationCompat.Builder notificationBuilder =
@@ -708,7 +708,7 @@ public class PushNotificationHandler {
 
 
         Intent intentOnClear = new Intent(context,NotificationClearedBroadcastReceiver.class);
-        PendingIntent pIntentOnClear = PendingIntent.getBroadcast(context.getApplicationContext(), 123, intentOnClear, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pIntentOnClear = PendingIntent.getBroadcast(context.getApplicationContext(), 123, intentOnClear, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         NotificationCompat.Builder notificationBuilder =
