@@ -4,6 +4,7 @@ import static com.cylerex.ai_aiDating.localdatabase.DBAdapter.*;
 import static com.cylerex.ai_aiDating.utils.DBRequestHandler.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -321,6 +322,18 @@ public class LocalDataTest {
         byte[] jpeg = Files.readAllBytes(ViewUtils.saveImageToDevice(context, view).toPath());
 
         assertEquals(0xFFD8, ((jpeg[0] & 0xFF) << 8) | (jpeg[1] & 0xFF));
+    }
+
+    @Test
+    public void viewIsNotSavedWhenItsFileCannotBeCreated() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        // A file stands where the app's picture folder would be.
+        assertTrue(new File(pictures, "aiaiDating").createNewFile());
+        FrameLayout view = new FrameLayout(context);
+        view.layout(0, 0, 120, 80);
+
+        assertNull(ViewUtils.saveImageToDevice(context, view));
     }
 
     @Test

@@ -776,15 +776,14 @@ public class ViewUtils {
      * @return
      */
     public static boolean isPointOutOfView(View view, float viewX, float viewY) {
-        // Horizontal and vertical bounds are treated differently: the right edge is outside but
-        // the bottom edge is inside. With left 0, right 100, top 0 and bottom 50, the point (100,
-        // 20) is out of view while (20, 50) is in view. getLeft and the related getters are
+        // The right and bottom edges are outside. With left 0, right 100, top 0 and bottom 50,
+        // the points (100, 20) and (20, 50) are out of view. getLeft and the related getters are
         // relative to the parent, so viewX and viewY must be in the parent's coordinates, not the
         // view's own.
         return viewX < view.getLeft()
                 || viewX >= view.getRight()
                 || viewY < view.getTop()
-                || viewY > view.getBottom();
+                || viewY >= view.getBottom();
     }
 
 
@@ -837,6 +836,7 @@ public class ViewUtils {
      * Used to save given view as Image in device
      *
      * @param view
+     * @return the saved file, or null when the file cannot be created
      */
     public static File saveImageToDevice(Context context, View view) {
         //create a file to write bitmap data
@@ -844,11 +844,10 @@ public class ViewUtils {
 
         OutputStream fOut = null;
         try {
-            // If the file cannot be opened, fOut stays null and execution continues to the
-            // compress call.
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         Bitmap bitmap = getBitmapFromView(view);
