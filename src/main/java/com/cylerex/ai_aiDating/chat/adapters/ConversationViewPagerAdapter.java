@@ -19,8 +19,8 @@ public class ConversationViewPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Static, so the cache is shared by every instance and outlives any single adapter. Entries
-     * are keyed by position only, so a reordered session list gets back the fragment built for
-     * whatever session was there before.
+     * are keyed by chat session id, so a reordered session list gets back each session's own
+     * fragment.
      */
     private static SparseArray<Fragment> fragments = new SparseArray<>();
     private List<ChatSession> chatSessions;
@@ -34,10 +34,9 @@ public class ConversationViewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
 
-        // size() counts entries, not the highest key. A cached position at or beyond that count is
-        // rebuilt and overwritten.
-        if (fragments.size() > position && fragments.get(position) != null)
-            return fragments.get(position);
+        int csId = chatSessions.get(position).getId();
+        if (fragments.get(csId) != null)
+            return fragments.get(csId);
 
         Bundle arg = new Bundle();
         arg.putInt("csid", chatSessions.get(position).getId());
@@ -49,7 +48,7 @@ public class ConversationViewPagerAdapter extends FragmentStatePagerAdapter {
 
         Fragment fragment = new ConversationFragment();
         fragment.setArguments(arg);
-        fragments.append(position, fragment);
+        fragments.put(csId, fragment);
 
         return fragment;
     }
