@@ -451,6 +451,8 @@ public class DBAdapter {
                     messageCursor.close();
                     //update chat session
                     db.update(TABLE_CHAT_SESSION, values, CHAT_SESSION_CSID + " =? ", new String[]{"" + csid});
+                } else if (messageCursor != null) {
+                    messageCursor.close();
                 }
             }
         } finally {
@@ -523,6 +525,11 @@ public class DBAdapter {
                     }
                     //update chat session
                     db.update(TABLE_CHAT_SESSION, values, CHAT_SESSION_CSID + " =? ", new String[]{"" + csid});
+                } else {
+                    if (messageCursor != null)
+                        messageCursor.close();
+                    if (unreadCursor != null)
+                        unreadCursor.close();
                 }
             }
         } finally {
@@ -1593,6 +1600,7 @@ public class DBAdapter {
             if (!csidList.contains(csidToCheck))
                 csidList.add(csid);
         }
+        cursor.close();
 
         //we received list of all chatsession ids
         return TaskUtils.convertListToIntegerArray(csidList);
