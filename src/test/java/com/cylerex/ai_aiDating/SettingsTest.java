@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -194,7 +195,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void clearChatRemovesMessagesOlderThanThreeDaysAfterConfirming() {
+    public void clearChatRemovesMessagesOlderThanThreeDaysAfterConfirming() throws InterruptedException {
         long now = System.currentTimeMillis(), day = 24L * 60 * 60 * 1000;
         DBRequestHandler.insertOrUpdateChatSession(7, "qr-friend", "Friend", "pt-f");
         DBRequestHandler.insertMessage(new Message(1, "qr-friend", 7, "old", now - 4 * day, Message.MESSAGE_CONTENT_TYPE.TEXT, null, null));
@@ -202,7 +203,20 @@ public class SettingsTest {
         click(openSettings(), 6);
         assertEquals(2, DBRequestHandler.getMessagesByCsId(7).size());
 
+        // The messages are deleted on a background thread, which then sends "data_changed".
+        boolean[] cleared = {false};
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                cleared[0] = true;
+            }
+        }, new IntentFilter("data_changed"));
         confirm();
+        for (int i = 0; i < 250 && !cleared[0]; i++) {
+            Thread.sleep(20);
+            TestSupport.idle();
+        }
+        assertTrue(cleared[0]);
         assertEquals(1, DBRequestHandler.getMessagesByCsId(7).size());
         assertEquals("new", DBRequestHandler.getMessagesByCsId(7).get(0).getMessage());
     }

@@ -157,7 +157,7 @@ public class SettingsFragment extends FcsFragment {
 													ownerActivity.sendBroadcast(intent);
 												}
 											});
-											thread.run();
+											thread.start();
 										}
 
 									}).setNegativeButton(android.R.string.no,
@@ -289,7 +289,7 @@ public class SettingsFragment extends FcsFragment {
 				String resultString = result.getString("result");
 				// Only the string "1" counts as success and triggers the account-deletion
 				// broadcast; any other value shows a retry toast. A null result or a missing
-				// "result" key ends in the catch block, so no toast is shown.
+				// "result" key ends in the catch block, which shows the same toast.
 				if(resultString.equals("1")) {
 					Intent intent = new Intent("data_changed");
 					intent.putExtra("HANDLE_DELETE_ACCOUNT", true);
@@ -300,6 +300,8 @@ public class SettingsFragment extends FcsFragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(ownerActivity, ownerActivity.getString(R.string.error_try_again),
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
