@@ -13,7 +13,7 @@ import com.cylerex.ai_aiDating.chat.conversation.ConversationFragment;
 import java.util.List;
 
 /**
- * Builds one ConversationFragment per chat session and caches it by pager position.
+ * Builds one ConversationFragment per chat session and caches it by chat session id.
  */
 public class ConversationViewPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -59,7 +59,7 @@ public class ConversationViewPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Replaces the shared cache, so every position gets a new fragment on its next getItem.
+     * Replaces the shared cache, so every session gets a new fragment on its next getItem.
      */
     public static void deleteAllFragments() {
         fragments = new SparseArray<>();
