@@ -428,7 +428,7 @@ public class FCMProcessMessage {
     }
 
     private void startNewGIftRetriverService(String qrCode, long messageId, String dataTime, int csId, int gId) {
-        NewGiftRetrieverAsyncTask newMessageRetriverAsyncTask = new NewGiftRetrieverAsyncTask(context, qrCode, messageId, dataTime, csId, gId);
-        newMessageRetriverAsyncTask.execute();
+        NewGiftRetrieverAsyncTask newGiftRetrieverAsyncTask = new NewGiftRetrieverAsyncTask(context, qrCode, messageId, dataTime, csId, gId);
+        newGiftRetrieverAsyncTask.execute();
     }
 }

@@ -166,18 +166,18 @@ public class PushNotificationHandler {
                 int differentNumberOfUser = DBRequestHandler.getNumberOfPushNotifier();
                 String userNameNotification;
                 Bundle bundle = new Bundle();
-                String startIfuser = null;
+                String messageText = null;
                 // Several pending messages collapse into one summary text. For example, 3 unread
                 // gives part1 + " 3 " + part2. The title is the app name when the messages come
                 // from more than one sender, and the sender's nickname otherwise.
                 if (numberOfUnreadMsg > 1) {
                     if (differentNumberOfUser > 1) {
                         userNameNotification = context.getString(R.string.app_name);
-                        startIfuser = context.getText(R.string.notification_multiple_msg_part1) + " " + Integer.toString(numberOfUnreadMsg) + " " + context.getText(R.string.notification_multiple_msg_part2);
+                        messageText = context.getText(R.string.notification_multiple_msg_part1) + " " + Integer.toString(numberOfUnreadMsg) + " " + context.getText(R.string.notification_multiple_msg_part2);
                         bundle.putBoolean("multipleUsers",true);
                     } else {
                         userNameNotification = nickName;
-                        startIfuser = context.getText(R.string.notification_multiple_msg_part1) + " " + Integer.toString(numberOfUnreadMsg) + " " + context.getText(R.string.notification_multiple_msg_part2);
+                        messageText = context.getText(R.string.notification_multiple_msg_part1) + " " + Integer.toString(numberOfUnreadMsg) + " " + context.getText(R.string.notification_multiple_msg_part2);
                         bundle = extras;
                     }
 
@@ -186,34 +186,34 @@ public class PushNotificationHandler {
                     // them. The else-if condition is the negation of the if, so exactly one of
                     // them runs.
                     if (UserPreferences.isMsgSoundOn(context)) {
-                        showPushNotificationFroMessage(context, userNameNotification, startIfuser, bundle);
+                        showPushNotificationFroMessage(context, userNameNotification, messageText, bundle);
                     } else if (!UserPreferences.isMsgSoundOn(context)) {
-                        showPushNotificationFroMessageWithSound(context, userNameNotification, startIfuser, bundle);
+                        showPushNotificationFroMessageWithSound(context, userNameNotification, messageText, bundle);
                     }
                 } else {
                     userNameNotification = nickName.trim();
                     if (UserPreferences.isMsgSoundOn(context)) {
                         // For a type other than "1", "2" or "3", the body stays an empty string
                         // and the notification is still posted.
-                        startIfuser = "";
+                        messageText = "";
                         if (type.equals("1")) {
-                            startIfuser = nickName.trim() + " " + context.getText(R.string.notification_received_message);
+                            messageText = nickName.trim() + " " + context.getText(R.string.notification_received_message);
                         } else if (type.equals("2")) {
-                            startIfuser = nickName.trim() + " " + context.getText(R.string.notification_received_gift);
+                            messageText = nickName.trim() + " " + context.getText(R.string.notification_received_gift);
                         } else if (type.equals("3")) {
-                            startIfuser = nickName.trim() + " " + context.getText(R.string.notification_invite_to_game);
+                            messageText = nickName.trim() + " " + context.getText(R.string.notification_invite_to_game);
                         }
-                        showPushNotificationFroMessage(context, userNameNotification, startIfuser, this.extras);
+                        showPushNotificationFroMessage(context, userNameNotification, messageText, this.extras);
                     } else if (!UserPreferences.isMsgSoundOn(context)) {
-                        startIfuser = "";
+                        messageText = "";
                         if (type.equals("1")) {
-                            startIfuser = nickName.trim() + " " + context.getText(R.string.notification_received_message);
+                            messageText = nickName.trim() + " " + context.getText(R.string.notification_received_message);
                         } else if (type.equals("2")) {
-                            startIfuser = nickName.trim() + " " + context.getText(R.string.notification_received_gift);
+                            messageText = nickName.trim() + " " + context.getText(R.string.notification_received_gift);
                         } else if (type.equals("3")) {
-                            startIfuser = nickName.trim() + " " + context.getText(R.string.notification_invite_to_game);
+                            messageText = nickName.trim() + " " + context.getText(R.string.notification_invite_to_game);
                         }
-                        showPushNotificationFroMessageWithSound(context, userNameNotification, startIfuser, this.extras);
+                        showPushNotificationFroMessageWithSound(context, userNameNotification, messageText, this.extras);
                     }
                 }
             }
@@ -318,8 +318,7 @@ public class PushNotificationHandler {
      * still on screen instead of stacking.
      */
     private void freeFormatHandelar(Context context, Bundle extras) {
-        String userNameNotification = freeMsg;
-        showPushNotificationForFreeFormat(context, context.getString(R.string.app_name), userNameNotification, extras,137);
+        showPushNotificationForFreeFormat(context, context.getString(R.string.app_name), freeMsg, extras,137);
     }
 
     /**
