@@ -1420,9 +1420,9 @@ public class DBAdapter {
      * For example, "(3,7)" keeps sessions 3 and 7 and removes all others. The string is inserted
      * into the SQL verbatim and must be a parenthesised list.
      */
-    public boolean deleteEmptychatSessionData(String chatSessionIdToRemove) {
+    public boolean deleteEmptychatSessionData(String chatSessionIdsToKeep) {
         return db.delete(TABLE_CHAT_SESSION,
-                CHAT_SESSION_CSID + " NOT IN " + chatSessionIdToRemove,
+                CHAT_SESSION_CSID + " NOT IN " + chatSessionIdsToKeep,
                 null) > 0;
     }
 
@@ -1569,7 +1569,7 @@ public class DBAdapter {
      * sessions of messages timed before noon on the 7th. There is one row per message, so a
      * session id can repeat. The result is null if the query throws.
      */
-    public Cursor getAllinsertedcsIdWithinSevendays() {
+    public Cursor getAllcsIdOlderThanThreeDays() {
         Cursor cursor = null;
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, -3);

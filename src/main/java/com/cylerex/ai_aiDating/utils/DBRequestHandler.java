@@ -330,7 +330,7 @@ public class DBRequestHandler {
     public static void deleteMessageThatsOlderthenThreeDays(Context context) {
         LoggedInUser.getInstance().init(context);
         Set<Integer> csIds = new LinkedHashSet<>();
-        Cursor c = db().getAllinsertedcsIdWithinSevendays();
+        Cursor c = db().getAllcsIdOlderThanThreeDays();
         if (c != null) {
             try {
                 while (c.moveToNext()) {

@@ -53,10 +53,10 @@ public class CoinConfig {
      * Keeps calling TaskUtils until it returns details, so this returns only once a price text is
      * known.
      */
-    private static String getPrice(Activity activity, String subcriptionName) {
-        SkuDetails skuDetails= TaskUtils.getPurchasedAmount(activity,subcriptionName);
+    private static String getPrice(Activity activity, String productId) {
+        SkuDetails skuDetails= TaskUtils.getPurchasedAmount(activity,productId);
         while (skuDetails==null) {
-            skuDetails = TaskUtils.getPurchasedAmount(activity,subcriptionName);
+            skuDetails = TaskUtils.getPurchasedAmount(activity,productId);
         }
         return skuDetails.priceText;
     }
