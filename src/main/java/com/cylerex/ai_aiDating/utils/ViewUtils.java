@@ -694,7 +694,7 @@ public class ViewUtils {
         Uri uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".com.cylerex.ai_aiDating.provider", imageFile);
 
         /* Sets the image uri into Intent with MediaStore.EXTRA_OUTPUT as the key. */
-        Intent intent = new Intent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // This variant starts the camera without a resolve check. With no camera app,
         // startActivityForResult throws ActivityNotFoundException to the caller.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -712,7 +712,7 @@ public class ViewUtils {
      * @param src
      * @param destin
      */
-    public static void loadProfilePicUsingPicasso(Context context, String src, ImageView destin) {
+    public static void loadProfilePicUsingGlide(Context context, String src, ImageView destin) {
 
         Glide.with(context.getApplicationContext()).load(src)
                 .placeholder(R.drawable.loading_profile_pic)
@@ -727,7 +727,7 @@ public class ViewUtils {
      * @param src
      * @param destin
      */
-    public static void displayImageUsingPicasso(Context context, String src, ImageView destin) {
+    public static void displayImageUsingGlide(Context context, String src, ImageView destin) {
 
         Glide.with(context.getApplicationContext()).load(src)
                 .placeholder(R.drawable.loading_profile_pic)
@@ -741,7 +741,7 @@ public class ViewUtils {
      * @param src
      * @param destin
      */
-    public static void displayImageUsingPicasso(Context context, File src, ImageView destin) {
+    public static void displayImageUsingGlide(Context context, File src, ImageView destin) {
 
         Glide.with(context.getApplicationContext()).load(src)
                 .placeholder(R.drawable.loading_profile_pic)
@@ -1010,8 +1010,8 @@ public class ViewUtils {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
                 builder.setCancelable(true);
 
-                final View loadingView = mainPageActivity.getLayoutInflater().inflate(R.layout.custom_alert_send_message_all_new_user, null);
-                final EditText edMessage = (EditText) loadingView.findViewById(R.id.ed_message);
+                final View dialogView = mainPageActivity.getLayoutInflater().inflate(R.layout.custom_alert_send_message_all_new_user, null);
+                final EditText edMessage = (EditText) dialogView.findViewById(R.id.ed_message);
 
                 builder.setPositiveButton(context.getText(R.string.send), (dialog, which) -> {
                     dialog.cancel();
@@ -1027,7 +1027,7 @@ public class ViewUtils {
                     SEND_MESSAGE_ALL_USER_DIALOG = null;
                 });
 
-                builder.setView(loadingView);
+                builder.setView(dialogView);
 
                 SEND_MESSAGE_ALL_USER_DIALOG = builder.create();
                 SEND_MESSAGE_ALL_USER_DIALOG.show();
